@@ -239,6 +239,7 @@ public class rasc3DScene
         waitTime = (1000 / fps) - diffTime;
 
         if (waitTime < 0) waitTime = 0;
+        try { Thread.sleep(waitTime); } catch (InterruptedException e) {}
     }
 
     /**
