@@ -97,9 +97,9 @@ public abstract class rasc3DObject
         vertexBuffer.put(cv);
         vertexBuffer.position(0);
 
-        ByteBuffer tbb = ByteBuffer.allocateDirect(ca.length * 4);
-        tbb.order(ByteOrder.nativeOrder());
-        mColorBuffer = tbb.asFloatBuffer();
+        ByteBuffer cbb = ByteBuffer.allocateDirect(ca.length * 4);
+        cbb.order(ByteOrder.nativeOrder());
+        mColorBuffer = cbb.asFloatBuffer();
         mColorBuffer.put(ca);
         mColorBuffer.position(0);
 
@@ -120,9 +120,9 @@ public abstract class rasc3DObject
                 ct[i * 2 + 1] = vertices.get(i).tY;
             }
 
-            ByteBuffer bb = ByteBuffer.allocateDirect(ct.length * 4);
-            bb.order(ByteOrder.nativeOrder());
-            textureBuffer = bb.asFloatBuffer();
+            ByteBuffer tbb = ByteBuffer.allocateDirect(ct.length * 4);
+            tbb.order(ByteOrder.nativeOrder());
+            textureBuffer = tbb.asFloatBuffer();
             textureBuffer.put(ct);
             textureBuffer.position(0);
         }
